@@ -27,10 +27,10 @@ import com.renvinor.riddles.R;
 import com.renvinor.riddles.Riddle;
 import com.renvinor.riddles.RiddleService;
 import com.renvinor.riddles.logic.GameService;
+import com.renvinor.riddles.ui.support.AndroidUtils;
 import com.renvinor.riddles.ui.support.ManualViewPager;
 import com.renvinor.riddles.ui.support.Utils;
 import com.renvinor.riddles.ui.support.ViewPagerAdapter;
-import com.renvinor.utils.UiUtils;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
@@ -180,7 +180,7 @@ public class GameActivity extends FragmentActivity {
 
         private void update(View v, Riddle riddle) {
             ((TextView)v.findViewById(R.id.riddleTextView)).setText(riddle.getRiddle());
-            UiUtils.setVisibility(riddle.isAnswered(), v.findViewById(R.id.completedImage));
+            AndroidUtils.setVisibility(riddle.isAnswered(), v.findViewById(R.id.completedImage));
         }
     }
 

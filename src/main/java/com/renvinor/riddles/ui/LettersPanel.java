@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.support.v7.widget.GridLayout;
-import android.support.v7.widget.Space;
+import android.widget.Space;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.Gravity;

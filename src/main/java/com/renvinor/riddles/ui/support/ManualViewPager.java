@@ -13,7 +13,6 @@ import com.danikula.aibolit.Aibolit;
 import com.danikula.aibolit.annotation.InjectOnClickListener;
 import com.danikula.aibolit.annotation.InjectView;
 import com.renvinor.riddles.R;
-import com.renvinor.utils.UiUtils;
 
 /**
  * Wraps a ViewPager with previous/next buttons that appear on touch and hide again after a delay.
@@ -104,7 +103,7 @@ public class ManualViewPager extends FrameLayout {
     }
 
     private void changeButtonsVisibility(boolean visible) {
-        UiUtils.setVisibility(visible, previousButton, nextButton);
+        AndroidUtils.setVisibility(visible, previousButton, nextButton);
     }
 
     /**

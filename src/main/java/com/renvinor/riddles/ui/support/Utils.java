@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import com.renvinor.riddles.R;
 import com.renvinor.utils.HtmlTextView;
-import com.renvinor.utils.UiUtils;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
@@ -81,7 +80,7 @@ public class Utils {
         View view = inflater.inflate(R.layout.iconed_dialog, null);
         HtmlTextView text = (HtmlTextView) view.findViewById(R.id.messageTextView);
         text.setHtml(message);
-        UiUtils.setVisibility(cancelVisible, view.findViewById(R.id.buttonCancel));
+        AndroidUtils.setVisibility(cancelVisible, view.findViewById(R.id.buttonCancel));
         ((ImageView) view.findViewById(R.id.imageView)).setImageResource(icon);
         final AlertDialog alertDialog = builder.setView(view).show();
         // Transparent window background so only the custom layout is drawn.
