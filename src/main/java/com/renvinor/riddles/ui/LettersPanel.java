@@ -77,7 +77,7 @@ public class LettersPanel extends GridLayout {
             LETTER_TYPEFACE = Typeface.createFromAsset(getContext().getAssets(), "HelveticaAndBold.ttf");
         }
 
-        setRowCount(3);
+        setRowCount(6);
     }
 
     public void setLettersStateChangedListener(LettersStateChangedListener stateChangedListener) {
