@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +65,29 @@ public class SelectRiddleActivityTest {
     }
 
     @Test
-    public void opensOnThePageOfTheFirstAvailableRiddle() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void opensOnThePageOfTheFirstAvailableRiddleAndTheIndicatorFollowsThePage() {
         for (int id = 1; id <= 100; id++) {
             riddleService.markAnswered(id);
         }
-        ViewPager pager = Robolectric.buildActivity(SelectRiddleActivity.class).setup().get().findViewById(R.id.viewPager);
+        Activity activity = Robolectric.buildActivity(SelectRiddleActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        View indicator = activity.findViewById(R.id.circlePageIndicator);
         assertEquals(1, pager.getCurrentItem());
+        assertFilledDot(indicator, 1);
+        pager.setCurrentItem(3);
+        assertFilledDot(indicator, 3);
+    }
+
+    /** Five dots centred in the indicator, 3 radii apart; only the current one is filled at its centre. */
+    private static void assertFilledDot(View indicator, int page) {
+        Bitmap bitmap = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(bitmap));
+        float radius = 5 * indicator.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 5; i++) {
+            int x = Math.round(indicator.getWidth() / 2f + (i - 2) * 3 * radius);
+            assertEquals("dot " + i, i == page, Color.alpha(bitmap.getPixel(x, indicator.getHeight() / 2)) > 0);
+        }
     }
 
     @Test
