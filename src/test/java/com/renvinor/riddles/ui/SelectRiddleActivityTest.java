@@ -20,6 +20,7 @@ import com.renvinor.riddles.R;
 import com.renvinor.riddles.RiddleService;
 import com.renvinor.riddles.RiddlesApplication;
 import com.renvinor.riddles.logic.GameService;
+import com.renvinor.riddles.ui.support.AndroidUtils;
 import com.renvinor.riddles.ui.support.ViewPagerAdapter;
 
 import org.junit.Test;
@@ -83,7 +84,7 @@ public class SelectRiddleActivityTest {
     private static void assertFilledDot(View indicator, int page) {
         Bitmap bitmap = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
         indicator.draw(new Canvas(bitmap));
-        float radius = 5 * indicator.getResources().getDisplayMetrics().density;
+        float radius = AndroidUtils.dpToPx(indicator.getResources(), 5);
         for (int i = 0; i < 5; i++) {
             int x = Math.round(indicator.getWidth() / 2f + (i - 2) * 3 * radius);
             assertEquals("dot " + i, i == page, Color.alpha(bitmap.getPixel(x, indicator.getHeight() / 2)) > 0);
