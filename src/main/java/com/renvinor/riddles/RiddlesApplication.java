@@ -62,9 +62,11 @@ public class RiddlesApplication extends Application {
 
     public RiddleService getRiddleService() {
         if (questionService == null) {
-            // getExternalCacheDir can return null, for example when external storage is
-            // unavailable. A null path is passed on in that case.
-            String externalAssetsPath = getExternalCacheDir() == null ? null : getExternalCacheDir().getAbsolutePath();
+            // The database keeps the answered riddles, so it lives in the external files folder,
+            // which clearing the app's cache leaves alone. getExternalFilesDir can return null,
+            // for example when external storage is unavailable. A null path is passed on in that
+            // case.
+            String externalAssetsPath = getExternalFilesDir(null) == null ? null : getExternalFilesDir(null).getAbsolutePath();
             questionService = new RiddleService(this, externalAssetsPath);
         }
         return questionService;

@@ -7,12 +7,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RiddleServiceTest {
 
-    private final RiddleService service = ((RiddlesApplication) RuntimeEnvironment.getApplication()).getRiddleService();
+    private final RiddlesApplication application = (RiddlesApplication) RuntimeEnvironment.getApplication();
+    private final RiddleService service = application.getRiddleService();
 
     @Test
     public void riddleTextAndAnswerComeDecodedFromTheDatabase() {
@@ -31,5 +33,16 @@ public class RiddleServiceTest {
         assertEquals(RiddleService.State.NOT_AVAILABLE, service.getState(5));
         assertEquals(4, service.getNextAvailableRiddleId(2));
         assertEquals(1, service.getNextAvailableRiddleId(500));
+    }
+
+    @Test
+    public void answeredRiddlesSurviveClearingTheAppCache() {
+        service.markAnswered(1);
+        service.close();
+        // Android's "Clear cache" empties the app's cache folders, the external one included
+        for (File file : application.getExternalCacheDir().listFiles()) {
+            file.delete();
+        }
+        assertEquals(RiddleService.State.ANSWERED, service.getState(1));
     }
 }
