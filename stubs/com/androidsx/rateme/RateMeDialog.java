@@ -49,7 +49,7 @@ public class RateMeDialog extends DialogFragment {
         StateListDrawable rateBackground = new StateListDrawable();
         rateBackground.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(args.getInt("ratePressedColor")));
         rateBackground.addState(new int[0], new ColorDrawable(args.getInt("rateColor")));
-        rate.setBackground(rateBackground);
+        rate.setBackgroundDrawable(rateBackground);
         rate.setTextColor(Color.WHITE);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override

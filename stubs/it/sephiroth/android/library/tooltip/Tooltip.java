@@ -5,6 +5,7 @@ package it.sephiroth.android.library.tooltip;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class Tooltip {
 
         private TooltipView(Context context, Builder builder) {
             this.builder = builder;
-            TextView textView = new TextView(context, null, 0, builder.styleId);
+            TextView textView = new TextView(new ContextThemeWrapper(context, builder.styleId));
             textView.setText(builder.text);
             popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (builder.closePolicy == ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME) {
