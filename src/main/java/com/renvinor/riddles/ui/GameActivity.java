@@ -45,7 +45,7 @@ public class GameActivity extends FragmentActivity {
      * updates never overlap.
      */
     @SuppressLint("NewApi")
-    private static Executor EXECUTOR = Build.VERSION.SDK_INT < 11 ? Executors.newSingleThreadExecutor() : AsyncTask.SERIAL_EXECUTOR;
+    private static Executor EXECUTOR = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Executors.newSingleThreadExecutor() : AsyncTask.SERIAL_EXECUTOR;
 
     @InjectService private GameService gameService;
     @InjectService private RiddleService riddleService;
@@ -166,7 +166,7 @@ public class GameActivity extends FragmentActivity {
     private class RiddleSelectedHandler extends ViewPager.SimpleOnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
-            renderGame( (Riddle)riddlesAdapter.getItem(position));
+            renderGame(riddlesAdapter.getItem(position));
         }
     }
 
@@ -305,7 +305,7 @@ public class GameActivity extends FragmentActivity {
                 View middleView = lettersPanel.getMiddleAnswerView();
                 // Tooltips are only used from API 14 and when a middle view exists; otherwise a
                 // centred toast shows the same message.
-                if (Build.VERSION.SDK_INT >= 14 && middleView != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && middleView != null) {
                     Utils.showTooltip(middleView, R.string.wrong_answer, Tooltip.Gravity.TOP, false, false);
                 } else {
                     Toast toast = Toast.makeText(GameActivity.this, R.string.wrong_answer, Toast.LENGTH_SHORT);

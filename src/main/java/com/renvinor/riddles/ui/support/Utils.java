@@ -37,7 +37,7 @@ public class Utils {
     public static void showTooltip(View view, int text, Tooltip.Gravity gravity, boolean withArrow,
                                    boolean withOverlay) {
         // The tooltip is skipped entirely below API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Tooltip.make(
                     view.getContext(),
                     new Tooltip.Builder(101)
@@ -76,7 +76,7 @@ public class Utils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // From API 11 the builder's context carries the dialog theme, so inflating with it gives
         // themed views.
-        LayoutInflater inflater = LayoutInflater.from(Build.VERSION.SDK_INT >= 11 ? builder.getContext() : context);
+        LayoutInflater inflater = LayoutInflater.from(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? builder.getContext() : context);
         View view = inflater.inflate(R.layout.iconed_dialog, null);
         HtmlTextView text = (HtmlTextView) view.findViewById(R.id.messageTextView);
         text.setHtml(message);
