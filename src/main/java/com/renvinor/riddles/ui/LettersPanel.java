@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.danikula.aibolit.Aibolit;
 import com.danikula.aibolit.annotation.InjectService;
+import com.renvinor.riddles.BuildConfig;
 import com.renvinor.riddles.R;
 import com.renvinor.riddles.Riddle;
 import com.renvinor.riddles.logic.GameService;
@@ -36,10 +37,10 @@ public class LettersPanel extends GridLayout {
     private static final char[] ALPHABET_RU = new char[] { 'А', 'Б', 'В', 'Г', 'Д', 'Е', 'Ж', 'З', 'И', 'Й', 'К', 'Л', 'М', 'О', 'П', 'Р', 'С', 'Т', 'У', 'Ф', 'Х', 'Ц', 'Ч', 'Ш', 'Щ', 'Э', 'Ю', 'Я' };
     private static final char[] ALPHABET_EN = new char[] { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z' };
     /**
-     * The condition is always true, so the Latin alphabet is always used for the random filler
-     * letters.
+     * The build flavour picks the alphabet of the random filler letters: the en flavour uses the
+     * Latin one.
      */
-    private static final char[] ALPHABET = "en".equals("en") ? ALPHABET_EN : ALPHABET_RU;
+    private static final char[] ALPHABET = "en".equals(BuildConfig.FLAVOR) ? ALPHABET_EN : ALPHABET_RU;
 
     private static final int CHAR_VIEW_MARGIN = 1;
 
@@ -140,8 +141,8 @@ public class LettersPanel extends GridLayout {
 
     public void clearLetters() {
         // Only boxes past the helped prefix are cleared. Letters opened by help stay in place.
-        for (int i1 = gameService.getOpenedAnswerCount(riddle.getId()); i1 < riddle.getAnswer().length(); i1++) {
-            CharView answerCharView = (CharView) findViewWithTag(createAnswerTag(i1));
+        for (int i = gameService.getOpenedAnswerCount(riddle.getId()); i < riddle.getAnswer().length(); i++) {
+            CharView answerCharView = (CharView) findViewWithTag(createAnswerTag(i));
             View linkedLetterView = findViewWithTag(answerCharView.getSwappedViewTag());
             if (linkedLetterView != null) {
                 moveAnswerToLeter(linkedLetterView, answerCharView);
@@ -198,18 +199,18 @@ public class LettersPanel extends GridLayout {
     private void fillAnswerBoxes(int answerLettersCount) {
         // This counts the empty columns on each side that centre the answer. For example, 16
         // columns and a 5-letter answer give (16 - 10) / 2 = 3.
-        int begginingRow = (getColumnCount() - (answerLettersCount * 2)) / 2;
+        int beginningColumn = (getColumnCount() - (answerLettersCount * 2)) / 2;
 
         // With an odd letter count the left gap has an odd number of columns and no cell to size
         // it, so a spacer of matching width fills it.
         if (answerLettersCount % 2 != 0) {
             Space forOddLetters = new Space(getContext());
-            forOddLetters.setMinimumWidth((getCharViewWidthNoMargins() / 2) * begginingRow);
-            addView(forOddLetters, createLayoutParams(0, 1, begginingRow, GridLayout.FILL));
+            forOddLetters.setMinimumWidth((getCharViewWidthNoMargins() / 2) * beginningColumn);
+            addView(forOddLetters, createLayoutParams(0, 1, beginningColumn, GridLayout.FILL));
         }
 
         for (int i = 0; i < answerLettersCount; i++) {
-            View view = addCharView("", i * 2 + begginingRow, 1, createAnswerTag(i));
+            View view = addCharView("", i * 2 + beginningColumn, 1, createAnswerTag(i));
             view.setOnClickListener(new AnswerClickHandler());
         }
     }
