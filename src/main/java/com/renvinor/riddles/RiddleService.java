@@ -199,9 +199,8 @@ public class RiddleService extends SQLiteAssetHelper {
     /**
      * The key string passed here must match the one used to encrypt the database contents.
      */
-    private String decryptText(String qs) {
-        String q =  Cencrypt.decrypt(qs, "com.renvinor.riddle");
-        return q;
+    private String decryptText(String encryptedText) {
+        return Cencrypt.decrypt(encryptedText, "com.renvinor.riddle");
     }
 
 
